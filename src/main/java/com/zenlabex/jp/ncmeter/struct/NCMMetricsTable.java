@@ -7,9 +7,13 @@ public class NCMMetricsTable
     public static final int LINEDTL_STATUS_ERROR = 1;         /* 計測エラー */
     public static final int LINEDTL_STATUS_ERROR_PARSE = 2;   /* パースエラー */
 
+    public int      status;              /* 計測結果status */
+
     public static final int LINEDTL_NAMESPACE_DELIM_NONE = 0;  /* 要素区切りなし */
     public static final int LINEDTL_NAMESPACE_DELIM_START = 1; /* 名前空間スコープ区切り開始 */
     public static final int LINEDTL_NAMESPACE_DELIM_END = 2;   /* 名前空間スコープ区切り終了 */
+
+    public int      namespace_delim;
 
     public int      line_number;
 
@@ -17,9 +21,13 @@ public class NCMMetricsTable
     public static final int LINEDTL_CLASS_DELIM_START = 1; /* クラス・構造体スコープ区切り開始 */
     public static final int LINEDTL_CLASS_DELIM_END = 2;   /* クラス・構造体スコープ区切り終了 */
 
+    public int      class_delim;
+
     public static final int LINEDTL_FUNC_DELIM_NONE = 0;  /* 要素区切りなし */
     public static final int LINEDTL_FUNC_DELIM_START = 1; /* 関数(メソッド)スコープ区切り開始 */
     public static final int LINEDTL_FUNC_DELIM_END = 2;   /* 関数(メソッド)スコープ区切り終了 */
+
+    public int      func_delim;
 
     public int      func_id;             /* ID */
 
