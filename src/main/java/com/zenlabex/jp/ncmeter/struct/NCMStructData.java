@@ -560,7 +560,7 @@ public class NCMStructData {
 			sb.append(",");
 			sb.append(mdata.avals);
 			if(sbSource != null) {
-				if(iSourceLength > mdata.iEndOffset &&
+				if(iSourceLength >= mdata.iEndOffset &&
 				   mdata.iStartOffset > 0) {
 					String line = sbSource.substring(mdata.iStartOffset - 1,
 													 mdata.iEndOffset);

@@ -291,6 +291,8 @@ public class NCMJSMain
 				try{
 			        Parser p = new Parser(this.compilerEnv, this.compilerEnv.getErrorReporter());
 			        p.parse(source, filename, 1);
+			        // ソースを走査し構造解析情報を通知する
+			        new NCMJSScanner(source).scan();
 			        
 			        // 出力ファイル書き込み
 			        bRet = outputResultFile();
