@@ -72,6 +72,7 @@ public class NCMJSScanner {
     }
 
     private final String source;
+    private final Matcher accessor;
 
     private int line = 1;
     private int lineStart = 0;
@@ -91,6 +92,7 @@ public class NCMJSScanner {
 
     public NCMJSScanner(String source) {
         this.source = source;
+        this.accessor = ACCESSOR.matcher(source);
     }
 
     /**
@@ -238,9 +240,8 @@ public class NCMJSScanner {
             startFunction(null, index);
             break;
         case Token.NAME:
-            Matcher accessor = ACCESSOR.matcher(source).region(end, source.length());
             if ((text.equals("get") || text.equals("set")) && (prevCode == Token.LC || prevCode == Token.COMMA)
-                    && accessor.lookingAt()) {
+                    && accessor.region(end, source.length()).lookingAt()) {
                 startFunction(accessor.group(1).replaceAll("[\"']", ""), index);
             } else if (pendingFunc != null && pendingFunc.stage == 0 && pendingFunc.name == null) {
                 pendingFunc.name = text;
