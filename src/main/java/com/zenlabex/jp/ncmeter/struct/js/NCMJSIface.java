@@ -5,6 +5,8 @@ import com.zenlabex.jp.ncmeter.struct.NCMStructData;
 
 import java.util.ResourceBundle;
 
+import org.mozilla.javascript.Token;
+
 /**
  * 構造解析インターフェースクラス
  *
@@ -21,17 +23,17 @@ public final class NCMJSIface {
      */
     public static void checkToken( int line, int token, String target, int offset){
         switch( token) {
-        case 0:
-        case 1:
+        case Token.EOF:
+        case Token.EOL:
             // 有効行としてカウントしない
             break;
         default:
-            if( token == 84){
+            if( token == Token.LC){
                 visitBlockStart();
-            } else if( token == 85){
+            } else if( token == Token.RC){
                 visitBlockEnd();
-            } else if( token == 108 || token == 39 && ((target.equals("get")) || (target.equals("set")))){
-                // 種別108、または getter / setter の場合に行情報を追加する。
+            } else if( token == Token.FUNCTION || token == Token.NAME && ((target.equals("get")) || (target.equals("set")))){
+                // 関数、または getter / setter の場合に行情報を追加する。
                 NCMJSIface.addMetricsList(line, offset);
             }
             NCMJSIface.updateELOC(line);
@@ -610,8 +612,7 @@ public final class NCMJSIface {
     // 無名関数の関数名用の名称を生成する。
     // "anonymous_" + 開始行数 + "_" +開始列数
     public static String createAnonymousFuncName(int startLine, int startColum){
-   		String name = "anonymous_" + startLine + "_" + startColum;
-   		return name;
+   		return "anonymous_" + startLine + "_" + startColum;
    	}
     
     /**
