@@ -93,9 +93,9 @@ public class NCMStructData {
 		if(cachedMdata.iStartOffset < offset) {
 			cachedMdata.iEndOffset = offset - 1;
 		}
-		if(cachedMdata.effective_line == 0 &&
-		   cachedMdata.comment_line == 0 &&
-		   cachedMdata.blank_line == 0) {
+		if(cachedMdata.effective_line == NCMMetricsTable.LINEDTL_EFFECTIVE_NONE &&
+		   cachedMdata.comment_line == NCMMetricsTable.LINEDTL_COMMENT_NONE &&
+		   cachedMdata.blank_line == NCMMetricsTable.LINEDTL_BLANK_NONE) {
 			cachedMdata.line_number = line;
 			cachedMdata.iStartOffset = offset;
 			cachedMdata.iEndOffset = offset;
@@ -107,11 +107,11 @@ public class NCMStructData {
 			mdata.iEndOffset = offset;
 			if(isInlineFunc == true) {
 				mdata.func_id = iFunctionIndex;
-				mdata.func_line = 1;
+				mdata.func_line = NCMMetricsTable.LINEDTL_FUNC_LINE_IN;
 			}
 			else {
 				mdata.func_id = 0;
-				mdata.func_line = 0;
+				mdata.func_line = NCMMetricsTable.LINEDTL_FUNC_LINE_OUT;
 			}
 			mdata.line_number = line;
 			cachedMdata = mdata;
@@ -139,9 +139,9 @@ public class NCMStructData {
 		}
 		iFunctionIndex ++;
 		isInlineFunc = true;
-		cachedMdata.func_delim |= 0x01;
+		cachedMdata.func_delim |= NCMMetricsTable.LINEDTL_FUNC_DELIM_START;
 		cachedMdata.func_id = iFunctionIndex;
-		cachedMdata.func_line = 1;
+		cachedMdata.func_line = NCMMetricsTable.LINEDTL_FUNC_LINE_IN;
 	}
 
 	public void setEndFunction(int line) {
@@ -161,7 +161,7 @@ public class NCMStructData {
 			NCMCmnLog.outputLogDebug(ex.toString());
 		}
 		isInlineFunc = false;
-		cachedMdata.func_delim |= 0x02;
+		cachedMdata.func_delim |= NCMMetricsTable.LINEDTL_FUNC_DELIM_END;
 	}
 
 	public void setStartCondition() {
@@ -180,7 +180,7 @@ public class NCMStructData {
 		}
 		if(cachedELOCLine != line) {
 			cachedELOCLine = line;
-			cachedMdata.effective_line = 1;
+			cachedMdata.effective_line = NCMMetricsTable.LINEDTL_EFFECTIVE_LINE;
 			cachedMdata.eloc_kind = kind;
 			try {
 				if(myResources != null) {
@@ -203,7 +203,7 @@ public class NCMStructData {
 		}
 		if(cachedCLOCLine != line) {
 			cachedCLOCLine = line;
-			cachedMdata.comment_line = 1;
+			cachedMdata.comment_line = NCMMetricsTable.LINEDTL_COMMENT_LINE;
 			cachedMdata.cloc_kind = kind;
 			try {
 				if(myResources != null) {
@@ -227,7 +227,7 @@ public class NCMStructData {
 		if(( cachedELOCLine != line) &&
 		   ( cachedCLOCLine != line) &&
 		   ( lastLine != line)) {
-			cachedMdata.blank_line = 1;
+			cachedMdata.blank_line = NCMMetricsTable.LINEDTL_BLANK_LINE;
 			try {
 				if(myResources != null) {
 					String msg06801 = myResources.getString(
@@ -353,11 +353,11 @@ public class NCMStructData {
 	}
 
 	public void setLineContinue() {
-		cachedMdata.line_continuation = 1;
+		cachedMdata.line_continuation = NCMMetricsTable.LINEDTL_CONTINUATION_LINE;
 	}
 
 	public void setCommentContinue() {
-		cachedMdata.comment_continuation = 1;
+		cachedMdata.comment_continuation = NCMMetricsTable.LINEDTL_COMMENT_CONTINUATION_TRUE;
 	}
 
 	public  int getTLOC() {

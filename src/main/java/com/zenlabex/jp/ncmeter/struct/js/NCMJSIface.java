@@ -1,6 +1,7 @@
 package com.zenlabex.jp.ncmeter.struct.js;
 
 import com.zenlabex.jp.ncmeter.cmn.log.NCMCmnLog;
+import com.zenlabex.jp.ncmeter.struct.NCMMetricsTable;
 import com.zenlabex.jp.ncmeter.struct.NCMStructData;
 
 import java.util.ResourceBundle;
@@ -98,7 +99,7 @@ public final class NCMJSIface {
 
     public static void updateELOC(int line){
         NCMStructData mdata = NCMStructData.getStructData();
-        mdata.updateELOC(line, 1);
+        mdata.updateELOC(line, NCMMetricsTable.LINEDTL_ELOC_KIND_CODE);
     }
 
     public static void updateSingleCLOC(int line){
