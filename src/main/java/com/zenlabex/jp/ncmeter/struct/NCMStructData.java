@@ -361,8 +361,7 @@ public class NCMStructData {
 	}
 
 	public  int getTLOC() {
-		int tloc = cachedMdata.line_number;
-		return tloc;
+		return cachedMdata.line_number;
 	}
 
 	public boolean outputFunctionList(String dir, String name) {
@@ -397,7 +396,7 @@ public class NCMStructData {
 
 		Iterator<NCMFunctionTable> it = funcList.iterator();
 		while(it.hasNext()) {
-			NCMFunctionTable fdata = (NCMFunctionTable) it.next();
+			NCMFunctionTable fdata = it.next();
 			sb.append(fdata.func_id);
 			sb.append(",\"");
 			sb.append(fdata.func_name);
@@ -507,7 +506,7 @@ public class NCMStructData {
 		
 		Iterator<NCMMetricsTable> it = metricsList.iterator();
 		while(it.hasNext()) {
-			NCMMetricsTable mdata = (NCMMetricsTable) it.next();
+			NCMMetricsTable mdata = it.next();
 			sb.append(mdata.line_number);
 			sb.append(",");
 			sb.append(mdata.status);

@@ -74,9 +74,7 @@ public class NCMCmnFile {
 	}
 
 	public boolean outputFile(String path, String fileName, String head, String msg) {
-		File path1 = new File(path, fileName);
-		String targetName = path1.getPath();
-		return this.outputFile(targetName, head, msg);
+		return this.outputFile(new File(path, fileName).getPath(), head, msg);
 	}
 
 }
