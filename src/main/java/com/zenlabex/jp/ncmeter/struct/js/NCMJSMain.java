@@ -278,9 +278,8 @@ public class NCMJSMain
     private boolean processSource(String[] filenames) {
         // 入力ファイル取得処理
         boolean bRet = false;
-        int i = 0;
-        if (i != filenames.length) {
-            String filename = filenames[i];
+        if (filenames.length != 0) {
+            String filename = filenames[0];
 	        File f = new File(filename);
 	        String source = readSource(f);
 	        // ファイル読み取りエラー
